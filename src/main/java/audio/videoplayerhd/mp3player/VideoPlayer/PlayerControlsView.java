@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import audio.videoplayerhd.mp3player.Activities.VideoPlayerActivity;
 import audio.videoplayerhd.mp3player.R;
-import audio.videoplayerhd.mp3player.utils.DigitFormatter;
+import audio.videoplayerhd.mp3player.util.DigitFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.Formatter;
