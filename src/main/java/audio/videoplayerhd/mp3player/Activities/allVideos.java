@@ -130,7 +130,8 @@ public class allVideos extends AppCompatActivity
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
         listView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener()
         {
-            // Counts checked rows for the title. It is reset each time an action mode is created.
+            // Counts checked rows for the title. It and the selection are reset each time an action
+            // mode is created.
             private int checkedCount = 0;
 
             @Override public boolean onPrepareActionMode (ActionMode mode, Menu menu)
@@ -147,6 +148,7 @@ public class allVideos extends AppCompatActivity
             @Override public boolean onCreateActionMode (ActionMode mode, Menu menu)
             {
                 checkedCount = 0;
+                selectedVideos.clear();
                 getMenuInflater().inflate(R.menu.menu_cab_videos, menu);
                 return true;
             }

@@ -115,6 +115,8 @@ public class folders extends AppCompatActivity
             public boolean onCreateActionMode (ActionMode mode, Menu menu)
             {
                 checkedCount = 0;
+                selectedPaths.clear();
+                selectedFolders.clear();
                 getMenuInflater().inflate(R.menu.menu_cab_folders, menu);
                 return true;
             }
@@ -146,8 +148,10 @@ public class folders extends AppCompatActivity
 
                         int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                         View divider  = dialog.findViewById(dividerId);
-                        // Made transparent to match the transparent window background set above.
-                        divider.setBackgroundColor(Color.TRANSPARENT);
+                        // Made transparent to match the transparent window background set above,
+                        // where the dialog has a title divider.
+                        if (divider != null)
+                            divider.setBackgroundColor(Color.TRANSPARENT);
                         dialog.show();
                         dialog.show();
 
@@ -226,7 +230,8 @@ public class folders extends AppCompatActivity
 
                         dividerId = dialog1.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
                         divider = dialog1.findViewById(dividerId);
-                        divider.setBackgroundColor(Color.TRANSPARENT);
+                        if (divider != null)
+                            divider.setBackgroundColor(Color.TRANSPARENT);
 
                         dialog1.show();
 
