@@ -1,8 +1,8 @@
 /*
  * The host's part of a device, which Robolectric lacks, for the start and the tests: its media
  * scanner and decoder (a row in Robolectric's own media store for each real video file, the file at
- * the row's path, and each file's duration and video size for ShadowMediaPlayer), its background
- * threads (run in place here) and the text its screen shows.
+ * the row's path, and each file's duration and video size for ShadowMediaPlayer), its screen
+ * brightness setting, its background threads (run in place here) and the text its screen shows.
  */
 package audio.videoplayerhd.mp3player.host;
 
@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ public class Device {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = shadow);
         ShadowMediaPlayer.setMediaInfoProvider(Device::decode);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 128);
         File[] subfolders = folder.listFiles(File::isDirectory);
         Arrays.sort(subfolders);
         for (File subfolder : subfolders) {

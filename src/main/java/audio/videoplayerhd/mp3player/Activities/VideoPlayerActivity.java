@@ -192,10 +192,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         return prepared ? mediaPlayer.getDuration() : 0;
     }
 
+    /**
+     * A video that is being prepared counts as playing, so that the controls keep updating until it
+     * starts.
+     */
     @Override
     public boolean isPlaying ()
     {
-        return prepared && mediaPlayer.isPlaying();
+        return !prepared || mediaPlayer.isPlaying();
     }
 
     @Override
