@@ -118,9 +118,13 @@ public class ResizeSurfaceView extends SurfaceView {
                 }
             }
         }
-        // On rejection, layoutHeight, layoutWidth and zoomPercentage keep their previous values.
-        if (surfaceLayout.height > maxHeight || surfaceLayout.height < minHeight || surfaceLayout.width > maxWidth || surfaceLayout.width < minWidth)
+        // On rejection, layoutHeight, layoutWidth and zoomPercentage keep their previous values, and
+        // the surface's layout params get them back.
+        if (surfaceLayout.height > maxHeight || surfaceLayout.height < minHeight || surfaceLayout.width > maxWidth || surfaceLayout.width < minWidth) {
+            surfaceLayout.height = layoutHeight;
+            surfaceLayout.width = layoutWidth;
             return;
+        }
 
         layoutHeight = surfaceLayout.height;
         layoutWidth = surfaceLayout.width;

@@ -168,6 +168,8 @@ public class VideoPlayerActivityTest {
         click(R.id.bottom_previous);
         click(R.id.bottom_previous);
         assertEquals("party", text(R.id.top_title));
+        // The portrait video is fitted too.
+        assertEquals("264x470", surfaceSize());
     }
 
     @Test
@@ -187,6 +189,11 @@ public class VideoPlayerActivityTest {
         assertTrue(text(R.id.tv_info).matches("\\d+%"));
         pinch(100, 50);
         assertEquals("320x180", surfaceSize());
+        // Zooming out stops at the smallest size that updateSizeBounds allows.
+        for (int i = 0; i < 5; i++) {
+            pinch(100, 50);
+        }
+        assertEquals("140x78", surfaceSize());
     }
 
     @Test
