@@ -1,12 +1,9 @@
 package audio.videoplayerhd.mp3player.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import audio.videoplayerhd.mp3player.R;
@@ -15,68 +12,31 @@ import audio.videoplayerhd.mp3player.model.VideoItem;
 import java.util.List;
 
 /**
- * Shows the activity's own video list, one row per video with its name, duration and size, with the
- * checked rows marked.
+ * One row per video, with its name, duration and size.
  */
-public class VideoAdapter extends BaseAdapter
+public class VideoAdapter extends CheckableAdapter<VideoItem>
 {
-    private final Context context;
-    private final List<VideoItem> videos;
-    private final SparseBooleanArray checked = new SparseBooleanArray();
-
     public VideoAdapter (Context context, List<VideoItem> videos)
     {
-        this.context = context;
-        this.videos = videos;
-    }
-
-    @Override
-    public int getCount ()
-    {
-        return videos.size();
-    }
-
-    @Override
-    public Object getItem (int position)
-    {
-        return videos.get(position);
-    }
-
-    @Override
-    public long getItemId (int position)
-    {
-        return position;
+        super(context, videos);
     }
 
     @Override
     public View getView (int position, View convertView, ViewGroup parent)
     {
         View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.row_video, parent, false);
-        VideoItem video = videos.get(position);
+        VideoItem video = items.get(position);
         ((TextView) row.findViewById(R.id.video_name)).setText(video.getName());
         ((TextView) row.findViewById(R.id.video_duration)).setText(video.getDuration());
         ((TextView) row.findViewById(R.id.video_size)).setText(video.getSizeText());
-        row.setBackgroundColor(checked.get(position) ? Color.LTGRAY : Color.TRANSPARENT);
-        return row;
-    }
-
-    public void setItemChecked (int position, boolean isChecked)
-    {
-        checked.put(position, isChecked);
-        notifyDataSetChanged();
-    }
-
-    public void clearSelection ()
-    {
-        checked.clear();
-        notifyDataSetChanged();
+        return mark(row, position);
     }
 
     /**
      * Removes these videos from the list. The caller refreshes the list on the UI thread.
      */
-    public void removeItems (List<VideoItem> items)
+    public void removeItems (List<VideoItem> videos)
     {
-        videos.removeAll(items);
+        items.removeAll(videos);
     }
 }

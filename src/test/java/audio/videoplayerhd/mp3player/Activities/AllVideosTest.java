@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static audio.videoplayerhd.mp3player.Activities.ListScreen.choose;
+import static audio.videoplayerhd.mp3player.Activities.ListScreen.mode;
+import static audio.videoplayerhd.mp3player.Activities.ListScreen.row;
+import static audio.videoplayerhd.mp3player.Activities.ListScreen.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -13,9 +17,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
-import android.view.ActionMode;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import audio.videoplayerhd.mp3player.R;
 import audio.videoplayerhd.mp3player.host.Device;
@@ -29,9 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllVideosTest {
@@ -46,33 +46,13 @@ public class AllVideosTest {
         list = activity.findViewById(R.id.listview);
     }
 
-    private String row(int position) {
-        return Device.text(list.getAdapter().getView(position, null, list));
-    }
-
-    private ActionMode mode() {
-        return ReflectionHelpers.getField(list, "mChoiceActionMode");
-    }
-
-    private Dialog choose(int menuItem, int... positions) {
-        for (int position : positions) {
-            list.setItemChecked(position, true);
-        }
-        mode().getMenu().performIdentifierAction(menuItem, 0);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsEveryVideoWithNameDurationAndSize() {
         assertEquals("VIDEOS", activity.getSupportActionBar().getTitle());
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("party.mp4 | 00:04 | 2.6 KiB", row(0));
-        assertEquals("beach.mp4 | 00:03 | 4.5 KiB", row(1));
-        assertEquals("hills.mp4 | 00:02 | 6.9 KiB", row(2));
+        assertEquals("party.mp4 | 00:04 | 2.6 KiB", row(list, 0));
+        assertEquals("beach.mp4 | 00:03 | 4.5 KiB", row(list, 1));
+        assertEquals("hills.mp4 | 00:02 | 6.9 KiB", row(list, 2));
     }
 
     @Test
@@ -98,8 +78,8 @@ public class AllVideosTest {
 
     @Test
     public void infoShowsOneVideoOrTheSumOfSeveral() {
-        Dialog one = choose(R.id.info, 1);
-        assertEquals("1 Item is selected", mode().getTitle());
+        Dialog one = choose(list, R.id.info, 1);
+        assertEquals("1 Item is selected", mode(list).getTitle());
         assertEquals("beach", text(one, R.id.video_title));
         assertEquals("beach.mp4", text(one, R.id.video_name));
         assertTrue(text(one, R.id.video_path).matches(".*/Movies/Trip/beach.*\\.mp4"));
@@ -110,29 +90,29 @@ public class AllVideosTest {
         assertEquals("4.5 KiB", text(one, R.id.video_size));
         one.findViewById(R.id.btn_ok).performClick();
 
-        Dialog two = choose(R.id.info, 2);
-        assertEquals("2 Items are selected", mode().getTitle());
+        Dialog two = choose(list, R.id.info, 2);
+        assertEquals("2 Items are selected", mode(list).getTitle());
         assertEquals("2", text(two, R.id.total_selected));
         assertEquals("11.4 KiB", text(two, R.id.video_size));
 
         // A new selection counts only its own videos.
-        mode().finish();
-        assertEquals("party.mp4", text(choose(R.id.info, 0), R.id.video_name));
+        mode(list).finish();
+        assertEquals("party.mp4", text(choose(list, R.id.info, 0), R.id.video_name));
     }
 
     @Test
     public void deleteAsksThenRemovesTheFilesAndRowsAndEndsTheSelection() {
         VideoItem beach = (VideoItem) list.getAdapter().getItem(1);
-        Dialog cancelled = choose(R.id.delete, 1);
+        Dialog cancelled = choose(list, R.id.delete, 1);
         assertEquals("Delete video", text(cancelled, R.id.title_text));
         cancelled.findViewById(R.id.btn_cancel).performClick();
         assertEquals(3, list.getAdapter().getCount());
 
-        choose(R.id.delete).findViewById(R.id.btn_ok).performClick();
+        choose(list, R.id.delete).findViewById(R.id.btn_ok).performClick();
         Device.idle();
-        assertNull(mode());
+        assertNull(mode(list));
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("hills.mp4 | 00:02 | 6.9 KiB", row(1));
+        assertEquals("hills.mp4 | 00:02 | 6.9 KiB", row(list, 1));
         assertFalse(new File(beach.getPath()).exists());
         allVideos reopened = Robolectric.buildActivity(allVideos.class).setup().get();
         Device.idle();

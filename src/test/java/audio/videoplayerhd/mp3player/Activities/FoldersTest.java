@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static audio.videoplayerhd.mp3player.Activities.ListScreen.choose;
+import static audio.videoplayerhd.mp3player.Activities.ListScreen.mode;
+import static audio.videoplayerhd.mp3player.Activities.ListScreen.row;
+import static audio.videoplayerhd.mp3player.Activities.ListScreen.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.ActionMode;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import audio.videoplayerhd.mp3player.R;
 import audio.videoplayerhd.mp3player.host.Device;
@@ -22,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoldersTest {
@@ -38,32 +38,12 @@ public class FoldersTest {
         list = activity.findViewById(R.id.listview);
     }
 
-    private String row(int position) {
-        return Device.text(list.getAdapter().getView(position, null, list));
-    }
-
-    private ActionMode mode() {
-        return ReflectionHelpers.getField(list, "mChoiceActionMode");
-    }
-
-    private Dialog choose(int menuItem, int... positions) {
-        for (int position : positions) {
-            list.setItemChecked(position, true);
-        }
-        mode().getMenu().performIdentifierAction(menuItem, 0);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsEachFolderWithItsVideoCount() {
         assertEquals("All Videos Folders", activity.getSupportActionBar().getTitle());
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Home | 1 video", row(0));
-        assertEquals("Trip | 2 videos", row(1));
+        assertEquals("Home | 1 video", row(list, 0));
+        assertEquals("Trip | 2 videos", row(list, 1));
     }
 
     @Test
@@ -75,45 +55,45 @@ public class FoldersTest {
         Device.idle();
         ListView videoList = videos.findViewById(R.id.listview);
         assertEquals(2, videoList.getAdapter().getCount());
-        assertTrue(Device.text(videoList.getAdapter().getView(0, null, videoList)).startsWith("beach.mp4 | 00:03 | "));
-        assertTrue(Device.text(videoList.getAdapter().getView(1, null, videoList)).startsWith("hills.mp4 | 00:02 | "));
+        assertTrue(row(videoList, 0).startsWith("beach.mp4 | 00:03 | "));
+        assertTrue(row(videoList, 1).startsWith("hills.mp4 | 00:02 | "));
     }
 
     @Test
     public void detailsShowOneFolderOrTheSumOfSeveral() {
-        Dialog one = choose(R.id.menu_details, 1);
-        assertEquals("1 selected", mode().getTitle());
+        Dialog one = choose(list, R.id.menu_details, 1);
+        assertEquals("1 selected", mode(list).getTitle());
         assertEquals("Trip", text(one, R.id.folder_name));
         assertTrue(text(one, R.id.folder_path).endsWith("/Movies/Trip"));
         assertEquals("2", text(one, R.id.total_videos));
         assertEquals("11.4 KiB", text(one, R.id.size));
         one.findViewById(R.id.btn_ok).performClick();
 
-        Dialog both = choose(R.id.menu_details, 0);
-        assertEquals("2 selected", mode().getTitle());
+        Dialog both = choose(list, R.id.menu_details, 0);
+        assertEquals("2 selected", mode(list).getTitle());
         assertEquals("2", text(both, R.id.total_selected));
         assertEquals("14.1 KiB", text(both, R.id.video_size));
 
         // A new selection counts only its own folders.
-        mode().finish();
-        Dialog again = choose(R.id.menu_details, 0);
+        mode(list).finish();
+        Dialog again = choose(list, R.id.menu_details, 0);
         assertEquals("Home", text(again, R.id.folder_name));
     }
 
     @Test
     public void deleteAsksThenRemovesTheFolderAndItsVideos() {
         File trip = new File(((audio.videoplayerhd.mp3player.model.FolderItem) list.getAdapter().getItem(1)).getPath());
-        Dialog cancelled = choose(R.id.menu_delete, 1);
+        Dialog cancelled = choose(list, R.id.menu_delete, 1);
         assertEquals("Delete folder", text(cancelled, R.id.title_text));
         cancelled.findViewById(R.id.btn_cancel).performClick();
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(trip.isDirectory());
 
-        choose(R.id.menu_delete).findViewById(R.id.btn_ok).performClick();
+        choose(list, R.id.menu_delete).findViewById(R.id.btn_ok).performClick();
         Device.idle();
-        assertNull(mode());
+        assertNull(mode(list));
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Home | 1 video", row(0));
+        assertEquals("Home | 1 video", row(list, 0));
         assertFalse(trip.exists());
         folders reopened = Robolectric.buildActivity(folders.class).setup().get();
         Device.idle();

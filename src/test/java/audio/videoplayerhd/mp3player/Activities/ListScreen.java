@@ -1,0 +1,42 @@
+package audio.videoplayerhd.mp3player.Activities;
+
+import android.app.Dialog;
+import android.view.ActionMode;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import audio.videoplayerhd.mp3player.host.Device;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What a user does on a list screen: reads a row, selects rows and picks an action.
+ */
+class ListScreen {
+    static String row(ListView list, int position) {
+        return Device.text(list.getAdapter().getView(position, null, list));
+    }
+
+    /**
+     * The selection mode that checking a row starts, as a long press does; null when none is open.
+     */
+    static ActionMode mode(ListView list) {
+        return ReflectionHelpers.getField(list, "mChoiceActionMode");
+    }
+
+    /**
+     * Checks the rows at positions, then picks the menu item, and returns the dialog it opens.
+     */
+    static Dialog choose(ListView list, int menuItem, int... positions) {
+        for (int position : positions) {
+            list.setItemChecked(position, true);
+        }
+        mode(list).getMenu().performIdentifierAction(menuItem, 0);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
