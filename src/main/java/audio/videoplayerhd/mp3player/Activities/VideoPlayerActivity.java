@@ -109,7 +109,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         loading.setVisibility(View.GONE);
         setScale("Fit Screen");
         start();
-        controls.updatePlayPauseIcon();
     }
 
     @Override

@@ -44,10 +44,10 @@ public class VideoPlayerActivityTest {
         Device.idle();
         ((ListView) list.findViewById(R.id.listview)).performItemClick(null, 1, 1);
         player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        wait(1000);
+        idleFor(1000);
     }
 
-    private static void wait(int ms) {
+    private static void idleFor(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -57,7 +57,7 @@ public class VideoPlayerActivityTest {
 
     private void click(int id) {
         player.findViewById(id).performClick();
-        wait(400);
+        idleFor(400);
     }
 
     private int icon(int id) {
@@ -92,7 +92,7 @@ public class VideoPlayerActivityTest {
         touch(MotionEvent.ACTION_DOWN, x0, y0);
         touch(MotionEvent.ACTION_MOVE, x1, y1);
         touch(MotionEvent.ACTION_UP, x1, y1);
-        wait(100);
+        idleFor(100);
     }
 
     private void pinch(float from, float to) {
@@ -100,7 +100,7 @@ public class VideoPlayerActivityTest {
         touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 160 - from, 200, 160 + from, 200);
         touch(MotionEvent.ACTION_MOVE, 160 - to, 200, 160 + to, 200);
         touch(MotionEvent.ACTION_UP, 160 - to, 200);
-        wait(100);
+        idleFor(100);
     }
 
     @Test
@@ -110,20 +110,20 @@ public class VideoPlayerActivityTest {
         assertEquals("320x180", surfaceSize());
         String current = text(R.id.bottom_time_current);
         int progress = ((SeekBar) player.findViewById(R.id.bottom_seekbar)).getProgress();
-        wait(1000);
+        idleFor(1000);
         assertNotEquals(current, text(R.id.bottom_time_current));
         assertTrue(((SeekBar) player.findViewById(R.id.bottom_seekbar)).getProgress() > progress);
 
         View top = player.findViewById(R.id.layout_top);
-        wait(6000);
+        idleFor(6000);
         assertEquals(-top.getHeight(), top.getTranslationY(), 0.5);
         touch(MotionEvent.ACTION_DOWN, 160, 200);
         touch(MotionEvent.ACTION_UP, 160, 200);
-        wait(400);
+        idleFor(400);
         assertEquals(0, top.getTranslationY(), 0.5);
         touch(MotionEvent.ACTION_DOWN, 160, 200);
         touch(MotionEvent.ACTION_UP, 160, 200);
-        wait(600);
+        idleFor(600);
         assertEquals(-top.getHeight(), top.getTranslationY(), 0.5);
     }
 
@@ -132,11 +132,11 @@ public class VideoPlayerActivityTest {
         click(R.id.bottom_pause);
         assertEquals(R.drawable.ic_play, icon(R.id.bottom_pause));
         int paused = player.getCurrentPosition();
-        wait(1000);
+        idleFor(1000);
         assertEquals(paused, player.getCurrentPosition());
         click(R.id.bottom_pause);
         assertEquals(R.drawable.ic_pause, icon(R.id.bottom_pause));
-        wait(1000);
+        idleFor(1000);
         assertTrue(player.getCurrentPosition() > paused);
     }
 
@@ -147,7 +147,7 @@ public class VideoPlayerActivityTest {
         float middle = seekBar.getWidth() / 2f;
         seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, middle, seekBar.getHeight() / 2f, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, middle, seekBar.getHeight() / 2f, 0));
-        wait(100);
+        idleFor(100);
         int position = seekBar.getProgress() * 3;
         assertTrue(position > 1000);
         assertEquals(position, player.getCurrentPosition(), 50);
@@ -160,7 +160,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void nextAndPreviousPlayTheNeighbouringVideos() {
         click(R.id.bottom_next);
-        wait(1000);
+        idleFor(1000);
         assertEquals("hills", text(R.id.top_title));
         assertEquals("00:02", text(R.id.bottom_time));
         click(R.id.bottom_next);
@@ -244,7 +244,7 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void theEndShowsTheDurationAndRewindsWithThePlayIcon() {
-        wait(3500);
+        idleFor(3500);
         assertEquals(R.drawable.ic_play, icon(R.id.bottom_pause));
         assertEquals("00:03", text(R.id.bottom_time_current));
         assertEquals(0, ((SeekBar) player.findViewById(R.id.bottom_seekbar)).getProgress());
