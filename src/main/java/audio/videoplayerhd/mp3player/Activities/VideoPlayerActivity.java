@@ -65,6 +65,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         prepared = false;
         ended = false;
         loading.setVisibility(View.VISIBLE);
+        controls.setVideoTitle(videos.get(index).getTitle());
         try
         {
             mediaPlayer.reset();
@@ -88,7 +89,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         {
             index++;
             play();
-            controls.setVideoTitle(videos.get(index).getTitle());
         }
     }
 
@@ -98,7 +98,6 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         {
             index--;
             play();
-            controls.setVideoTitle(videos.get(index).getTitle());
         }
     }
 
