@@ -48,7 +48,11 @@ public class Device {
     public static void boot(File folder) throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         decoded.clear();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = shadow);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // A call in a state that MediaPlayer forbids fails as it does on a device.
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            lastPlayer = shadow;
+        });
         ShadowMediaPlayer.setMediaInfoProvider(Device::decode);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 128);

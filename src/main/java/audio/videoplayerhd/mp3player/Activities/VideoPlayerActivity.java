@@ -139,6 +139,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
     @Override
     protected void onDestroy ()
     {
+        // The controls' queued updates then find no player to ask.
+        controls.setMediaPlayerControlListener(null);
         mediaPlayer.release();
         super.onDestroy();
     }

@@ -29,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
+    private ActivityController<VideoPlayerActivity> controller;
     private VideoPlayerActivity player;
 
     /**
@@ -43,7 +45,8 @@ public class VideoPlayerActivityTest {
         allVideos list = Robolectric.buildActivity(allVideos.class).setup().get();
         Device.idle();
         ((ListView) list.findViewById(R.id.listview)).performItemClick(null, 1, 1);
-        player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        player = controller.get();
         idleFor(1000);
     }
 
@@ -240,6 +243,9 @@ public class VideoPlayerActivityTest {
     public void backClosesThePlayer() {
         click(R.id.top_back);
         assertTrue(player.isFinishing());
+        // The controls' once-a-second update must not reach the released player.
+        controller.pause().stop().destroy();
+        idleFor(3000);
     }
 
     @Test
