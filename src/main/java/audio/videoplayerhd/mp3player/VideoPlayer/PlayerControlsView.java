@@ -904,7 +904,7 @@ public class PlayerControlsView extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             PlayerControlsView controlsView = controllerRef.get();
-            // Messages that arrive after the view is collected, or before a player is set, are
+            // Messages that arrive after the view is collected, or while no player is set, are
             // dropped.
             if (controlsView == null || controlsView.playerControl == null) {
                 return;
