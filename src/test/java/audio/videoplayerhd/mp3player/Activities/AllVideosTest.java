@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static audio.videoplayerhd.mp3player.Activities.ListScreen.assertRowsShown;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.choose;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.mode;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.row;
@@ -49,7 +50,7 @@ public class AllVideosTest {
     @Test
     public void listsEveryVideoWithNameDurationAndSize() {
         assertEquals("VIDEOS", activity.getSupportActionBar().getTitle());
-        assertEquals(3, list.getAdapter().getCount());
+        assertRowsShown(list, 3);
         assertEquals("party.mp4 | 00:04 | 2.6 KiB", row(list, 0));
         assertEquals("beach.mp4 | 00:03 | 4.5 KiB", row(list, 1));
         assertEquals("hills.mp4 | 00:02 | 6.9 KiB", row(list, 2));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static audio.videoplayerhd.mp3player.Activities.ListScreen.assertRowsShown;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.choose;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.mode;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.row;
@@ -41,7 +42,7 @@ public class FoldersTest {
     @Test
     public void listsEachFolderWithItsVideoCount() {
         assertEquals("All Videos Folders", activity.getSupportActionBar().getTitle());
-        assertEquals(2, list.getAdapter().getCount());
+        assertRowsShown(list, 2);
         assertEquals("Home | 1 video", row(list, 0));
         assertEquals("Trip | 2 videos", row(list, 1));
     }

@@ -1,11 +1,19 @@
 package audio.videoplayerhd.mp3player.Activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.ActionMode;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import audio.videoplayerhd.mp3player.R;
 import audio.videoplayerhd.mp3player.host.Device;
+
+import java.time.Duration;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -14,6 +22,20 @@ import org.robolectric.util.ReflectionHelpers;
  * What a user does on a list screen: reads a row, selects rows and picks an action.
  */
 class ListScreen {
+    /**
+     * Lets one frame pass and checks that the list is on screen below the toolbar, with one laid-out
+     * row view per row.
+     */
+    static void assertRowsShown(ListView list, int rows) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(list.getTop() >= list.getRootView().findViewById(R.id.toolbar).getBottom());
+        assertTrue(list.getHeight() > 0);
+        assertEquals(rows, list.getChildCount());
+        for (int i = 0; i < rows; i++) {
+            assertTrue(list.getChildAt(i).getHeight() > 0);
+        }
+    }
+
     static String row(ListView list, int position) {
         return Device.text(list.getAdapter().getView(position, null, list));
     }
