@@ -215,8 +215,8 @@ public class allVideos extends AppCompatActivity
                         }
 
                         dialog = new Dialog(allVideos.this);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(dialogView);
-                        dialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
 
                         // Looks up the platform title divider by its resource name. getIdentifier
                         // returns 0 when no such id exists.
@@ -248,8 +248,8 @@ public class allVideos extends AppCompatActivity
                         Button cancelButton      = (Button) dialogView.findViewById(R.id.btn_cancel);
 
                         dialog = new Dialog(allVideos.this);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(dialogView);
-                        dialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                         dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -350,8 +350,8 @@ public class allVideos extends AppCompatActivity
     }
 
     /**
-     * Deletes the selected videos' files and removes them from the adapter in the background. The
-     * list is refreshed on the UI thread afterwards.
+     * Deletes the selected videos' files in the background, then removes them from the adapter and
+     * refreshes the list on the UI thread.
      */
     private class DeleteVideosTask extends AsyncTask<Void, Void, Void>
     {
@@ -360,7 +360,6 @@ public class allVideos extends AppCompatActivity
         {
             MediaLoader mediaLoader = new MediaLoader(getApplicationContext());
             mediaLoader.deleteVideos(selectedVideos);
-            videoAdapter.removeItems(selectedVideos);
 
             return null;
         }
@@ -368,8 +367,9 @@ public class allVideos extends AppCompatActivity
         @Override
         protected void onPostExecute (Void aVoid)
         {
-            // notifyDataSetChanged has to run on the UI thread, which is why it sits here and not
-            // in doInBackground.
+            // The adapter's data and notifyDataSetChanged have to change on the UI thread, which is
+            // why they sit here and not in doInBackground.
+            videoAdapter.removeItems(selectedVideos);
             videoAdapter.notifyDataSetChanged();
 
             // actionMode was stored by the delete action before this task started.

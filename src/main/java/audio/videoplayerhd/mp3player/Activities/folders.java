@@ -127,10 +127,6 @@ public class folders extends AppCompatActivity
                 switch (item.getItemId())
                 {
                     case R.id.menu_delete:
-                        // The counter is reset as soon as delete is chosen, before the user
-                        // confirms.
-                        checkedCount = 0;
-
                         View             dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_box_delete, null);
                         TextView message            = (TextView) dialogView.findViewById(R.id.message);
 
@@ -142,8 +138,8 @@ public class folders extends AppCompatActivity
                         Button       cancelButton  = (Button) dialogView.findViewById(R.id.btn_cancel);
 
                         final Dialog dialog = new Dialog(folders.this);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(dialogView);
-                        dialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                         int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -162,7 +158,9 @@ public class folders extends AppCompatActivity
                             {
                                 // The action mode closes right after the task starts. Closing only
                                 // clears the adapter's marks, so selectedPaths still holds the
-                                // chosen paths when the task reads them.
+                                // chosen paths when the task reads them. The counter is reset once
+                                // the user confirms.
+                                checkedCount = 0;
                                 new DeleteFoldersTask().execute();
                                 dialog.dismiss();
                                 mode.finish();
@@ -224,8 +222,8 @@ public class folders extends AppCompatActivity
                         }
 
                         dialog1 = new Dialog(folders.this);
+                        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog1.setContentView(dialogView1);
-                        dialog1.getWindow().addFlags(Window.FEATURE_NO_TITLE);
                         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                         dividerId = dialog1.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -320,9 +318,7 @@ public class folders extends AppCompatActivity
         protected Void doInBackground (Void... params)
         {
             MediaLoader mediaLoader = new MediaLoader(getApplicationContext());
-            // Rows are removed from the adapter before the folders are deleted. The list is only
-            // redrawn later, in onPostExecute.
-            folderAdapter.removePaths(selectedPaths);
+            // Rows are removed from the adapter after the folders are deleted, in onPostExecute.
             mediaLoader.deleteFolders(selectedPaths);
             return null;
         }
@@ -330,7 +326,8 @@ public class folders extends AppCompatActivity
         @Override
         protected void onPostExecute (Void aVoid)
         {
-            // Runs on the UI thread, which the adapter refresh requires.
+            // Runs on the UI thread, which changing the adapter's data and refreshing it require.
+            folderAdapter.removePaths(selectedPaths);
             folderAdapter.notifyDataSetChanged();
 
             super.onPostExecute(aVoid);

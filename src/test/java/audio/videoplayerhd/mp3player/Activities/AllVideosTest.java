@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.assertRowsShown;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.choose;
+import static audio.videoplayerhd.mp3player.Activities.ListScreen.confirmWhileShown;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.mode;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.row;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.text;
@@ -109,8 +110,7 @@ public class AllVideosTest {
         cancelled.findViewById(R.id.btn_cancel).performClick();
         assertEquals(3, list.getAdapter().getCount());
 
-        choose(list, R.id.delete).findViewById(R.id.btn_ok).performClick();
-        Device.idle();
+        confirmWhileShown(choose(list, R.id.delete), list);
         assertNull(mode(list));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("hills.mp4 | 00:02 | 6.9 KiB", row(list, 1));

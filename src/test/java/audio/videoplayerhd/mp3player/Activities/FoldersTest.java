@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.assertRowsShown;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.choose;
+import static audio.videoplayerhd.mp3player.Activities.ListScreen.confirmWhileShown;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.mode;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.row;
 import static audio.videoplayerhd.mp3player.Activities.ListScreen.text;
@@ -90,8 +91,7 @@ public class FoldersTest {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(trip.isDirectory());
 
-        choose(list, R.id.menu_delete).findViewById(R.id.btn_ok).performClick();
-        Device.idle();
+        confirmWhileShown(choose(list, R.id.menu_delete), list);
         assertNull(mode(list));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Home | 1 video", row(list, 0));

@@ -14,8 +14,11 @@ import audio.videoplayerhd.mp3player.R;
 import audio.videoplayerhd.mp3player.host.Device;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -56,6 +59,21 @@ class ListScreen {
         }
         mode(list).getMenu().performIdentifierAction(menuItem, 0);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Taps OK, then lets the background work run and the list lay out its rows before the task's
+     * result reaches the UI thread, as on a device whose worker thread is still busy.
+     */
+    static void confirmWhileShown(Dialog dialog, ListView list) {
+        List<Runnable> worker = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(worker::add);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        worker.forEach(Runnable::run);
+        // The list lays out its rows, as it does on a scroll or a layout pass.
+        ReflectionHelpers.callInstanceMethod(list, "layoutChildren");
+        Device.idle();
     }
 
     static String text(Dialog dialog, int id) {
