@@ -519,7 +519,7 @@ public class PlayerControlsView extends FrameLayout {
                         boolean left = event.getRawX() > DisplayMetricsHelper.getHorizontalMetric(activity, "pixel") / 2.0F;
                         boolean right = event.getRawX() < DisplayMetricsHelper.getHorizontalMetric(activity, "pixel") / 2.0F;
 
-                        if (left) {
+                        if (left && volumeEnabled) {
                             volumeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_volume));
                             // The ratio is negated because screen Y grows downward, so an upward
                             // swipe gives a positive amount.
@@ -538,8 +538,11 @@ public class PlayerControlsView extends FrameLayout {
 
                 // A one-finger move must exceed 60 raw pixels horizontally to count as a swipe.
                 boolean horizontal = Math.abs(deltaX) > 60 && event.getPointerCount() == 1 && (gestureMode == -1 || gestureMode == 0);
+                // Any other one-finger move, such as a tap that slips, does nothing.
                 if (horizontal || event.getPointerCount() != 2) {
-                    onSwipeHorizontal(deltaX > 0);
+                    if (horizontal) {
+                        onSwipeHorizontal(deltaX > 0);
+                    }
                     break;
                 }
 
@@ -555,8 +558,11 @@ public class PlayerControlsView extends FrameLayout {
                         pinchDistance = dist;
                         break;
                     }
-                    playerControl.zoom("z_in");
-                    pinchDistance = dist;
+                    // fingers moved apart by more than the touch slop: zoom in
+                    if (dist - pinchDistance > touchSlop) {
+                        playerControl.zoom("z_in");
+                        pinchDistance = dist;
+                    }
                     break;
                 }
                 return false;

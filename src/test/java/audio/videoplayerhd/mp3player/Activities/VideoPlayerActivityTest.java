@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import audio.videoplayerhd.mp3player.R;
+import audio.videoplayerhd.mp3player.VideoPlayer.PlayerControlsView;
 import audio.videoplayerhd.mp3player.host.Device;
 
 import java.io.File;
@@ -155,6 +156,11 @@ public class VideoPlayerActivityTest {
         assertTrue(position > 1000);
         assertEquals(position, player.getCurrentPosition(), 50);
 
+        // A tap whose finger slips a few pixels neither seeks nor resumes.
+        swipe(160, 200, 163, 201);
+        assertFalse(player.isPlaying());
+        assertEquals(position, player.getCurrentPosition(), 50);
+
         swipe(60, 200, 200, 200);
         assertEquals(position + 800, player.getCurrentPosition(), 150);
         assertTrue(text(R.id.tv_info).endsWith(" / 00:03"));
@@ -187,6 +193,9 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void pinchZoomsInAndOutWithThePercentage() {
+        // Two fingers that rest without pinching leave the size alone.
+        pinch(50, 50);
+        assertEquals("320x180", surfaceSize());
         pinch(50, 100);
         assertEquals("380x213", surfaceSize());
         assertTrue(text(R.id.tv_info).matches("\\d+%"));
@@ -237,6 +246,15 @@ public class VideoPlayerActivityTest {
         float before = player.getWindow().getAttributes().screenBrightness;
         swipe(80, 300, 80, 100);
         assertTrue(player.getWindow().getAttributes().screenBrightness > before);
+
+        // Controls built without volume control leave the volume alone.
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        ViewGroup anchor = player.findViewById(R.id.video_anchor);
+        anchor.removeViewAt(2);
+        new PlayerControlsView.PlayerControlsBuilder(player, player).withVolumeControl(false).attachTo(anchor);
+        idleFor(100);
+        swipe(240, 300, 240, 100);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
