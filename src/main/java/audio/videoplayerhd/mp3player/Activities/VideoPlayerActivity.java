@@ -149,25 +149,25 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
     // arguments take the video's width before its height.
 
     @Override
-    public void seekTo (int i)
+    public void seekTo (int position)
     {
-        mediaPlayer.seekTo(i);
+        mediaPlayer.seekTo(position);
     }
 
     @Override
-    public void setScale (String s)
+    public void setScale (String scale)
     {
-        scale = s;
+        this.scale = scale;
         surfaceView.applyScaledLayout(anchor.getWidth(), anchor.getHeight(), mediaPlayer.getVideoWidth(),
-                mediaPlayer.getVideoHeight(), s);
+                mediaPlayer.getVideoHeight(), scale);
     }
 
     @Override
-    public void zoom (String s)
+    public void zoom (String mode)
     {
         surfaceView.updateSizeBounds(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
         surfaceView.applyZoom(anchor.getWidth(), anchor.getHeight(), mediaPlayer.getVideoWidth(),
-                mediaPlayer.getVideoHeight(), scale, s);
+                mediaPlayer.getVideoHeight(), scale, mode);
         controls.showInfo(surfaceView.getZoomPercentage() + "%");
     }
 

@@ -124,7 +124,7 @@ public class PlayerControlsView extends FrameLayout {
             } else {
                 scaleMode++;
             }
-            show2();
+            show();
         }
     };
 
@@ -152,18 +152,18 @@ public class PlayerControlsView extends FrameLayout {
                 android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
                 android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         try {
-            WindowManager.LayoutParams lp9 = activity.getWindow().getAttributes();
+            WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             // System brightness is 0–255 while window brightness is 0.0–1.0, so 128 becomes about
             // 0.50.
-            lp9.screenBrightness = android.provider.Settings.System.getInt(activity.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS) / 255f;
-            activity.getWindow().setAttributes(lp9);
+            lp.screenBrightness = android.provider.Settings.System.getInt(activity.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS) / 255f;
+            activity.getWindow().setAttributes(lp);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        // The anchor must be set and the views inflated before show2, which reads anchorView and
+        // The anchor must be set and the views inflated before show, which reads anchorView and
         // the layouts.
         setAnchorView(builder.anchorView);
-        show2();
+        show();
     }
 
 
@@ -241,10 +241,10 @@ public class PlayerControlsView extends FrameLayout {
     }
 
 
-    private void show2() {
+    private void show() {
         if (!shown && anchorView != null) {
             LayoutParams tlp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            // Once this view is added the anchor has three children, so later show2 calls never
+            // Once this view is added the anchor has three children, so later show calls never
             // add it a second time.
             if (anchorView.getChildCount() == 2) {
                 anchorView.addView(this, tlp);
@@ -281,7 +281,7 @@ public class PlayerControlsView extends FrameLayout {
             messageHandler.removeMessages(1);
             messageHandler.sendMessageDelayed(msg, 100);
         } else {
-            show2();
+            show();
         }
     }
 
@@ -498,11 +498,11 @@ public class PlayerControlsView extends FrameLayout {
                 break;
 
 
-            case MotionEvent.ACTION_POINTER_DOWN: //2指触摸事件处理
+            case MotionEvent.ACTION_POINTER_DOWN: // a second finger touches
                 gestureMode = 3;
                 secondX = event.getX(1);
                 secondY = event.getY(1);
-                // 计算两个手指间的距离
+                // the distance between the two fingers
                 pinchDistance = pointerDistance(event, 0, 1);
 
                 break;
@@ -516,17 +516,17 @@ public class PlayerControlsView extends FrameLayout {
                     // Nothing changes until the finger has travelled 8% of the screen height, for
                     // example about 154 px on a 1920 px tall screen.
                     if (Math.abs(deltaY / DisplayMetricsHelper.getVerticalMetric(activity, "pixel")) >= 0.08) {
-                        boolean left = event.getRawX() > DisplayMetricsHelper.getHorizontalMetric(activity, "pixel") / 2.0F;
-                        boolean right = event.getRawX() < DisplayMetricsHelper.getHorizontalMetric(activity, "pixel") / 2.0F;
+                        boolean rightHalf = event.getRawX() > DisplayMetricsHelper.getHorizontalMetric(activity, "pixel") / 2.0F;
+                        boolean leftHalf = event.getRawX() < DisplayMetricsHelper.getHorizontalMetric(activity, "pixel") / 2.0F;
 
-                        if (left && volumeEnabled) {
+                        if (rightHalf && volumeEnabled) {
                             volumeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_volume));
                             // The ratio is negated because screen Y grows downward, so an upward
                             // swipe gives a positive amount.
                             adjustVolume(-deltaY / DisplayMetricsHelper.getVerticalMetric(activity, "pixel"));
 
                         }
-                        if (right) {
+                        if (leftHalf) {
                             volumeIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_brightness));
                             adjustBrightness(-deltaY / DisplayMetricsHelper.getVerticalMetric(activity, "pixel"));
 
@@ -548,7 +548,7 @@ public class PlayerControlsView extends FrameLayout {
 
                 if (!isLocked()) {
                     //handle zoom
-                    // 计算前后两次2指之间的距离
+                    // the distance between the two fingers now
                     float dist = pointerDistance(event, 0, 1);
                     if (dist - pinchDistance <= touchSlop && dist - pinchDistance < -touchSlop) {
                         // fingers moved closer than the touch slop: zoom out
@@ -640,7 +640,7 @@ public class PlayerControlsView extends FrameLayout {
             updateProgress();
             showInfo(formatProgressText(pos, playerControl.getDuration()));
             if (shown && !gestureSeeking) {
-                show2();
+                show();
             }
 
         }
@@ -655,7 +655,7 @@ public class PlayerControlsView extends FrameLayout {
             updateProgress();
             showInfo(formatProgressText(pos, playerControl.getDuration()));
             if (shown && !gestureSeeking) {
-                show2();
+                show();
             }
 
         }
@@ -666,10 +666,10 @@ public class PlayerControlsView extends FrameLayout {
                 + DigitFormatter.format("" + max);
     }
 
-    public void showInfo(String interText) {
+    public void showInfo(String text) {
         infoText.setVisibility(VISIBLE);
         infoText.setAlpha(1);
-        infoText.setText(interText);
+        infoText.setText(text);
         // Removing all pending callbacks means only the latest text fades, 500 ms after the last
         // call.
         uiHandler.removeCallbacksAndMessages(null);
@@ -758,11 +758,11 @@ public class PlayerControlsView extends FrameLayout {
             // The bars slide from just off screen back to their resting position.
             viewAnimator.translation().translateY(-topLayout.getHeight(), 0).duration(300)
                     .target(bottomLayout).translateY(bottomLayout.getHeight(), 0).duration(300)
-                    .start(new ShowEndCallback());
+                    .start(new ShowStartCallback());
 
         }
 
-        class ShowEndCallback implements ViewAnimator.AnimatorListeners.AnimatorStartListener {
+        class ShowStartCallback implements ViewAnimator.AnimatorListeners.AnimatorStartListener {
             @Override
             public void onStart() {
                 // shown becomes true when the show animation starts but false only when the hide
@@ -780,7 +780,7 @@ public class PlayerControlsView extends FrameLayout {
         public void onClick(View view) {
 
             toggleOrientation();
-            show2();
+            show();
         }
     }
 
@@ -789,7 +789,7 @@ public class PlayerControlsView extends FrameLayout {
         public void onClick(View view) {
 
             activity.playPrevious();
-            show2();
+            show();
         }
     }
 
@@ -798,7 +798,7 @@ public class PlayerControlsView extends FrameLayout {
         public void onClick(View view) {
 
             activity.playNext();
-            show2();
+            show();
         }
     }
 
@@ -807,7 +807,7 @@ public class PlayerControlsView extends FrameLayout {
         public void onClick(View view) {
 
             toggleLock();
-            show2();
+            show();
         }
     }
 
@@ -815,9 +815,9 @@ public class PlayerControlsView extends FrameLayout {
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
 
-            // show2 queues message 2, which the removal below cancels. Setting seeking stops
+            // show queues message 2, which the removal below cancels. Setting seeking stops
             // updateProgress from moving the thumb under the finger.
-            show2();
+            show();
             seeking = true;
             messageHandler.removeMessages(2);
         }
@@ -848,7 +848,7 @@ public class PlayerControlsView extends FrameLayout {
             seeking = false;
             updateProgress();
             updatePlayPauseIcon();
-            show2();
+            show();
             messageHandler.sendEmptyMessage(2);
         }
     }
@@ -858,7 +858,7 @@ public class PlayerControlsView extends FrameLayout {
         public void onClick(View view) {
 
             togglePlayPause();
-            show2();
+            show();
         }
     }
 
@@ -871,11 +871,11 @@ public class PlayerControlsView extends FrameLayout {
 
     // player control
     public interface PlayerControl {
-        void seekTo(int i);
+        void seekTo(int position);
 
-        void setScale(String s);
+        void setScale(String scale);
 
-        void zoom(String s);
+        void zoom(String mode);
 
         int getBufferPercentage();
 
