@@ -46,8 +46,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements PlayerCont
         index = videoInfo.getInt("video_index");
         videos = (List<VideoItem>) videoInfo.getSerializable("video_list");
 
-        anchor = (ViewGroup) findViewById(R.id.video_anchor);
-        surfaceView = (ResizeSurfaceView) findViewById(R.id.video_surface);
+        anchor = findViewById(R.id.video_anchor);
+        surfaceView = findViewById(R.id.video_surface);
         loading = findViewById(R.id.video_loading);
         surfaceView.getHolder().addCallback(this);
         mediaPlayer.setOnPreparedListener(this);

@@ -58,13 +58,13 @@ public class allVideos extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_videos);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Both extras are null when the screen is opened without them, and that selects the
         // all-videos listing in LoadVideosTask.
         mediaName = getIntent().getStringExtra("name");
         mediaPath = getIntent().getStringExtra("path");
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
 
         // The list loads in the background, and videoAdapter stays null until onPostExecute
         // assigns it. The click and selection listeners below read it.
@@ -73,7 +73,7 @@ public class allVideos extends AppCompatActivity
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle("VIDEOS");
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -85,7 +85,7 @@ public class allVideos extends AppCompatActivity
                 // On API 23 and later the player opens only once the app may write system
                 // settings. Otherwise the user is sent to the screen that grants that access, and
                 // the tap does nothing else.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if (Settings.System.canWrite(getApplicationContext()))
                     {
@@ -167,15 +167,15 @@ public class allVideos extends AppCompatActivity
                         if (selectedVideos.size() == 1)
                         {
                             dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_box_details_video, null);
-                            TextView videoTitle = (TextView) dialogView.findViewById(R.id.video_title);
-                            TextView videoName = (TextView) dialogView.findViewById(R.id.video_name);
-                            TextView videoPath = (TextView) dialogView.findViewById(R.id.video_path);
-                            TextView videoDateAdded = (TextView) dialogView.findViewById(R.id.video_date_added);
-                            TextView videoMime = (TextView) dialogView.findViewById(R.id.video_mime);
-                            TextView videoResolution = (TextView) dialogView.findViewById(R.id.video_resolution);
-                            TextView videoDuration = (TextView) dialogView.findViewById(R.id.video_duration);
-                            TextView videoSize = (TextView) dialogView.findViewById(R.id.video_size);
-                            okButton = (Button) dialogView.findViewById(R.id.btn_ok);
+                            TextView videoTitle = dialogView.findViewById(R.id.video_title);
+                            TextView videoName = dialogView.findViewById(R.id.video_name);
+                            TextView videoPath = dialogView.findViewById(R.id.video_path);
+                            TextView videoDateAdded = dialogView.findViewById(R.id.video_date_added);
+                            TextView videoMime = dialogView.findViewById(R.id.video_mime);
+                            TextView videoResolution = dialogView.findViewById(R.id.video_resolution);
+                            TextView videoDuration = dialogView.findViewById(R.id.video_duration);
+                            TextView videoSize = dialogView.findViewById(R.id.video_size);
+                            okButton = dialogView.findViewById(R.id.btn_ok);
 
                             // A null entry leaves the fields empty and shows the count instead,
                             // but the dialog below still opens.
@@ -198,9 +198,9 @@ public class allVideos extends AppCompatActivity
                         else
                         {
                             dialogView = LayoutInflater.from(allVideos.this).inflate(R.layout.dialog_box_details_multiple_video, null);
-                            TextView videoSize = (TextView) dialogView.findViewById(R.id.video_size);
-                            okButton = (Button) dialogView.findViewById(R.id.btn_ok);
-                            TextView totalSelected = (TextView) dialogView.findViewById(R.id.total_selected);
+                            TextView videoSize = dialogView.findViewById(R.id.video_size);
+                            okButton = dialogView.findViewById(R.id.btn_ok);
+                            TextView totalSelected = dialogView.findViewById(R.id.total_selected);
                             totalSelected.setText("" + selectedVideos.size());
 
                             // The sum is held in a long. For example, 734003200 + 1610612736 bytes
@@ -218,11 +218,6 @@ public class allVideos extends AppCompatActivity
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(dialogView);
 
-                        // Looks up the platform title divider by its resource name. getIdentifier
-                        // returns 0 when no such id exists.
-                        int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-                        View divider = dialog.findViewById(dividerId);
-
                         dialog.show();
 
                         okButton.setOnClickListener(new View.OnClickListener()
@@ -238,22 +233,20 @@ public class allVideos extends AppCompatActivity
 
                     case R.id.delete:
                         dialogView       = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_box_delete, null);
-                        TextView message = (TextView) dialogView.findViewById(R.id.message);
+                        TextView message = dialogView.findViewById(R.id.message);
 
-                        TextView title = (TextView) dialogView.findViewById(R.id.title_text);
+                        TextView title = dialogView.findViewById(R.id.title_text);
                         title.setText(getResources().getString(R.string.delete_video));
                         message.setText(getResources().getString(R.string.this_will_delete_video));
 
-                        okButton                 = (Button) dialogView.findViewById(R.id.btn_ok);
-                        Button cancelButton      = (Button) dialogView.findViewById(R.id.btn_cancel);
+                        okButton                 = dialogView.findViewById(R.id.btn_ok);
+                        Button cancelButton      = dialogView.findViewById(R.id.btn_cancel);
 
                         dialog = new Dialog(allVideos.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(dialogView);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                        dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-                        divider   = dialog.findViewById(dividerId);
                         dialog.show();
 
                         // Kept so the action mode can be closed once the deletion has finished

@@ -57,17 +57,17 @@ public class folders extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folders);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         selectedPaths = new ArrayList<>();
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         new LoadFoldersTask().execute();
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle("All Videos Folders");
 
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -128,14 +128,14 @@ public class folders extends AppCompatActivity
                 {
                     case R.id.menu_delete:
                         View             dialogView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_box_delete, null);
-                        TextView message            = (TextView) dialogView.findViewById(R.id.message);
+                        TextView message            = dialogView.findViewById(R.id.message);
 
-                        TextView title = (TextView) dialogView.findViewById(R.id.title_text);
+                        TextView title = dialogView.findViewById(R.id.title_text);
                         title.setText(getResources().getString(R.string.delete_folder));
                         message.setText(getResources().getString(R.string.this_will_delete_folder));
 
-                        final Button okButton      = (Button) dialogView.findViewById(R.id.btn_ok);
-                        Button       cancelButton  = (Button) dialogView.findViewById(R.id.btn_cancel);
+                        final Button okButton      = dialogView.findViewById(R.id.btn_ok);
+                        Button       cancelButton  = dialogView.findViewById(R.id.btn_cancel);
 
                         final Dialog dialog = new Dialog(folders.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -148,7 +148,6 @@ public class folders extends AppCompatActivity
                         // where the dialog has a title divider.
                         if (divider != null)
                             divider.setBackgroundColor(Color.TRANSPARENT);
-                        dialog.show();
                         dialog.show();
 
                         okButton.setOnClickListener(new View.OnClickListener()
@@ -189,11 +188,11 @@ public class folders extends AppCompatActivity
                         if (selectedFolders.size() == 1)
                         {
                             dialogView1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_box_details_folder, null);
-                            TextView folderName       = (TextView) dialogView1.findViewById(R.id.folder_name);
-                            TextView folderPath       = (TextView) dialogView1.findViewById(R.id.folder_path);
-                            TextView totalVideosFound = (TextView) dialogView1.findViewById(R.id.total_videos);
-                            TextView totalSize        = (TextView) dialogView1.findViewById(R.id.size);
-                            okButton1 = (Button) dialogView1.findViewById(R.id.btn_ok);
+                            TextView folderName       = dialogView1.findViewById(R.id.folder_name);
+                            TextView folderPath       = dialogView1.findViewById(R.id.folder_path);
+                            TextView totalVideosFound = dialogView1.findViewById(R.id.total_videos);
+                            TextView totalSize        = dialogView1.findViewById(R.id.size);
+                            okButton1 = dialogView1.findViewById(R.id.btn_ok);
 
                             folderName.setText(selectedFolders.get(0).getName());
                             folderPath.setText(selectedFolders.get(0).getPath());
@@ -205,9 +204,9 @@ public class folders extends AppCompatActivity
                         else
                         {
                             dialogView1 = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialog_box_details_multiple_folder, null);
-                            TextView videoSize = (TextView) dialogView1.findViewById(R.id.video_size);
-                            okButton1 = (Button) dialogView1.findViewById(R.id.btn_ok);
-                            final TextView totalSelected = (TextView) dialogView1.findViewById(R.id.total_selected);
+                            TextView videoSize = dialogView1.findViewById(R.id.video_size);
+                            okButton1 = dialogView1.findViewById(R.id.btn_ok);
+                            final TextView totalSelected = dialogView1.findViewById(R.id.total_selected);
                             totalSelected.setText("" + selectedFolders.size());
 
                             // Summed in a long, since a few large folders can pass the int maximum

@@ -148,14 +148,14 @@ public class PlayerControlsView extends FrameLayout {
         this.surfaceView = builder.surfaceView;
         // This switches the system brightness mode to manual, then seeds the window brightness
         // from the system value.
-        android.provider.Settings.System.putInt(activity.getContentResolver(),
-                android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
-                android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(activity.getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         try {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             // System brightness is 0–255 while window brightness is 0.0–1.0, so 128 becomes about
             // 0.50.
-            lp.screenBrightness = android.provider.Settings.System.getInt(activity.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS) / 255f;
+            lp.screenBrightness = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255f;
             activity.getWindow().setAttributes(lp);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
@@ -177,27 +177,27 @@ public class PlayerControlsView extends FrameLayout {
 
     private void bindViews() {
         topLayout = controllerView.findViewById(R.id.layout_top);
-        backButton = (ImageButton) controllerView.findViewById(R.id.top_back);
+        backButton = controllerView.findViewById(R.id.top_back);
         backButton.setImageResource(backIcon);
         if (backButton != null) {
             backButton.requestFocus();
             backButton.setOnClickListener(backClickListener);
         }
-        titleText = (TextView) controllerView.findViewById(R.id.top_title);
+        titleText = controllerView.findViewById(R.id.top_title);
         centerLayout = controllerView.findViewById(R.id.layout_center);
         centerLayout.setVisibility(GONE);
 
-        volumeBrightnessText = (TextView) controllerView.findViewById(R.id.tv_volume_brightness);
-        screensButton = (ImageButton) controllerView.findViewById(R.id.screens);
-        volumeIcon = (ImageView) controllerView.findViewById(R.id.iv_volume_brightness);
-        infoText = (TextView) controllerView.findViewById(R.id.tv_info);
-        rotationButton = (ImageButton) controllerView.findViewById(R.id.ib_rotation);
+        volumeBrightnessText = controllerView.findViewById(R.id.tv_volume_brightness);
+        screensButton = controllerView.findViewById(R.id.screens);
+        volumeIcon = controllerView.findViewById(R.id.iv_volume_brightness);
+        infoText = controllerView.findViewById(R.id.tv_info);
+        rotationButton = controllerView.findViewById(R.id.ib_rotation);
         bottomLayout = controllerView.findViewById(R.id.layout_bottom);
-        pauseButton = (ImageButton) controllerView.findViewById(R.id.bottom_pause);
-        lockButton = (ImageButton) controllerView.findViewById(R.id.bottom_lock);
-        nextButton = (ImageButton) controllerView.findViewById(R.id.bottom_next);
-        previousButton = (ImageButton) controllerView.findViewById(R.id.bottom_previous);
-        seekBar = (SeekBar) controllerView.findViewById(R.id.bottom_seekbar);
+        pauseButton = controllerView.findViewById(R.id.bottom_pause);
+        lockButton = controllerView.findViewById(R.id.bottom_lock);
+        nextButton = controllerView.findViewById(R.id.bottom_next);
+        previousButton = controllerView.findViewById(R.id.bottom_previous);
+        seekBar = controllerView.findViewById(R.id.bottom_seekbar);
         viewConfiguration = ViewConfiguration.get(activity);
         touchSlop = viewConfiguration.getScaledTouchSlop();
 
@@ -234,8 +234,8 @@ public class PlayerControlsView extends FrameLayout {
             seekBar.setMax(1000);
 
         }
-        totalTimeText = (TextView) controllerView.findViewById(R.id.bottom_time);
-        currentTimeText = (TextView) controllerView.findViewById(R.id.bottom_time_current);
+        totalTimeText = controllerView.findViewById(R.id.bottom_time);
+        currentTimeText = controllerView.findViewById(R.id.bottom_time_current);
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
     }
@@ -475,9 +475,9 @@ public class PlayerControlsView extends FrameLayout {
         float xRate = 0;
         // Raw, screen-relative deltas are taken from the down point. They stay 0 until ACTION_DOWN
         // records it; -1 is the "no gesture" marker reset on ACTION_UP.
-        if ((downRawX != -1 && downRawY != -1)) {
-            deltaY = (float) (event.getRawY() - downRawY) + 0;
-            deltaX = (float) (event.getRawX() - downRawX) + 0;
+        if (downRawX != -1 && downRawY != -1) {
+            deltaY = event.getRawY() - downRawY;
+            deltaX = event.getRawX() - downRawX;
         }
         // xRate above 2 means the movement is more than twice as vertical as horizontal. With a
         // zero deltaX, float division gives Infinity rather than throwing.
@@ -735,7 +735,7 @@ public class PlayerControlsView extends FrameLayout {
 
         activity.getWindow().setAttributes(lp);
         // 0.5 is shown as "50%".
-        int per = (int) (lp.screenBrightness / 1f * 100);
+        int per = (int) (lp.screenBrightness * 100);
         volumeBrightnessText.setText(per + "%");
 
     }

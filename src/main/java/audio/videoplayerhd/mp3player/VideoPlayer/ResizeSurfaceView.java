@@ -44,8 +44,6 @@ public class ResizeSurfaceView extends SurfaceView {
         LayoutSize scaledLayout = computeLayoutSize(vtoolbarH, vtoolbarW, vVideoH, vVideoW, vScale, false);
 
         ViewGroup.LayoutParams surfaceLayout = getLayoutParams();
-        surfaceLayout.height = scaledLayout.height;
-        surfaceLayout.width = scaledLayout.width;
 
         layoutHeight = surfaceLayout.height = scaledLayout.height;
         layoutWidth = surfaceLayout.width = scaledLayout.width;
@@ -246,14 +244,14 @@ public class ResizeSurfaceView extends SurfaceView {
                             layout.width = (int) (layout.height / aspectRatio);
                         } else {
                             if (vDisplayWidth * aspectRatio <= vVideoW) {
-                                layout.height = (int) (vDisplayHeight - vErrorDelta);
+                                layout.height = vDisplayHeight - vErrorDelta;
                                 layout.width = (int) ((vDisplayHeight - vErrorDelta) / aspectRatio);
                             } else if ((int) (vDisplayWidth * aspectRatio) < vDisplayHeight) {
                                 layout.height = (int) (vDisplayWidth * aspectRatio);
                                 layout.width = vDisplayWidth;
 
                             } else {
-                                layout.width = (int) (vDisplayWidth + delta);
+                                layout.width = vDisplayWidth + delta;
                                 layout.height = (int) ((delta * 1.5) + (int) (vDisplayWidth * aspectRatio));
                             }
                         }
