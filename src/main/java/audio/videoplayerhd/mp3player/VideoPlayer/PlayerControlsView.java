@@ -112,7 +112,7 @@ public class PlayerControlsView extends FrameLayout {
             // scaleMode stays in 0..3 and starts at 1, so the first tap applies "Crop". The icon
             // set at the same index is the one for the mode the next tap applies: index 1 applies
             // Crop and shows ic_stretch.
-            if (scaleMode < 4) {
+            if (scaleMode < scaleNames.length) {
                 playerControl.setScale(scaleNames[scaleMode]);
                 screensButton.setImageResource(scaleIcons[scaleMode]);
                 showInfo(scaleNames[scaleMode]);
